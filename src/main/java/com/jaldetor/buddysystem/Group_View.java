@@ -127,6 +127,8 @@ public class Group_View extends AppCompatActivity implements BuddyAdapter.ItemCl
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
         sort();
+        // Buddy_View finds the tapped buddy by its row in the file, so the file keeps this order.
+        saveGroupList();
         refreshList();
 
     }

@@ -131,6 +131,8 @@ public class MainActivity extends AppCompatActivity implements GroupAdapter.Item
         adapter.setClickListener(this);
         mRecyclerView.setAdapter(adapter);
         sort();
+        // Group_View finds the tapped group by its row in the file, so the file keeps this order.
+        saveGroupList();
         refreshList();
     }
 

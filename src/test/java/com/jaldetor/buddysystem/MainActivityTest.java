@@ -2,43 +2,26 @@ package com.jaldetor.buddysystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static MainActivity start() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    static String rowText(RecyclerView list, int row, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return ((TextView) list.getLayoutManager().findViewByPosition(row).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void openingWithNoFileShowsTheHintAndSetsTheAlarm() {
-        MainActivity activity = start();
+        MainActivity activity = Screens.openMain();
 
         assertEquals(1f, activity.findViewById(R.id.empty_group_List).getAlpha(), 0f);
-        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertNotNull(Screens.alarm(activity));
     }
 
     @Test
@@ -46,15 +29,51 @@ public class MainActivityTest {
         Saved.write(Saved.group("Family", Saved.buddy("Ann", 10, 3, true)),
                 Saved.group("Work", Saved.buddy("Bob", 5, 6, false), Saved.buddy("Cy", 30, 0, false)));
 
-        MainActivity activity = start();
+        MainActivity activity = Screens.openMain();
 
         RecyclerView list = activity.findViewById(R.id.group_list);
         assertEquals(0f, activity.findViewById(R.id.empty_group_List).getAlpha(), 0f);
-        assertEquals("Work", rowText(list, 0, R.id.group_name));
-        assertEquals("1 day over!!", rowText(list, 0, R.id.group_days));
-        assertEquals("Family", rowText(list, 1, R.id.group_name));
-        assertEquals("7 days left", rowText(list, 1, R.id.group_days));
-        TextView days = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.group_days);
+        assertEquals("Work", Screens.text(Screens.row(list, 0), R.id.group_name));
+        assertEquals("1 day over!!", Screens.text(Screens.row(list, 0), R.id.group_days));
+        assertEquals("Family", Screens.text(Screens.row(list, 1), R.id.group_name));
+        assertEquals("7 days left", Screens.text(Screens.row(list, 1), R.id.group_days));
+        TextView days = Screens.row(list, 1).findViewById(R.id.group_days);
         assertEquals(Color.GRAY, days.getCurrentTextColor());
+    }
+
+    @Test
+    public void addingAGroupListsAndSavesItButIgnoresAnEmptyName() throws Exception {
+        MainActivity activity = Screens.openMain();
+
+        activity.findViewById(R.id.group_add_fab).performClick();
+        Screens.answer(R.id.box_name, "Climbing");
+        activity.findViewById(R.id.group_add_fab).performClick();
+        Screens.answer(R.id.box_name, "");
+
+        assertEquals(1, Screens.rows(activity, R.id.group_list));
+        assertEquals("Climbing", Screens.text(Screens.row(activity.findViewById(R.id.group_list), 0), R.id.group_name));
+        assertEquals(0f, activity.findViewById(R.id.empty_group_List).getAlpha(), 0f);
+        assertEquals("Climbing", Saved.read().get(0).getGroupName());
+        assertEquals(1, Saved.read().size());
+    }
+
+    @Test
+    public void sortingFlipsBetweenNameAndDaysLeftAndIsKeptAcrossStarts() throws Exception {
+        Saved.write(Saved.group("Alpha", Saved.buddy("Ann", 10, 0, false)),
+                Saved.group("Beta", Saved.buddy("Bob", 3, 0, false)));
+        MainActivity activity = Screens.openMain();
+        assertEquals("Beta", Saved.read().get(0).getGroupName());
+
+        Screens.menu(activity, R.id.sort_groups);
+
+        assertEquals("Sorted by name", ShadowToast.getTextOfLatestToast());
+        assertEquals("Alpha", Screens.text(Screens.row(activity.findViewById(R.id.group_list), 0), R.id.group_name));
+        MainActivity restarted = Screens.openMain();
+        assertEquals("Alpha", Screens.text(Screens.row(restarted.findViewById(R.id.group_list), 0), R.id.group_name));
+
+        Screens.menu(restarted, R.id.sort_groups);
+
+        assertEquals("Sorted by days left", ShadowToast.getTextOfLatestToast());
+        assertEquals("Beta", Screens.text(Screens.row(restarted.findViewById(R.id.group_list), 0), R.id.group_name));
     }
 }
