@@ -76,4 +76,22 @@ public class MainActivityTest {
         assertEquals("Sorted by days left", ShadowToast.getTextOfLatestToast());
         assertEquals("Beta", Screens.text(Screens.row(restarted.findViewById(R.id.group_list), 0), R.id.group_name));
     }
+
+    @Test
+    public void groupRowsWordAndColourTheirNearestCount() throws Exception {
+        Saved.write(Saved.group("One", Saved.buddy("A", 1, 0, false)), Saved.group("Now", Saved.buddy("B", 5, 5, false)),
+                Saved.group("Late", Saved.buddy("C", 5, 9, false)), Saved.group("Empty"));
+
+        RecyclerView list = Screens.openMain().findViewById(R.id.group_list);
+
+        TextView late = Screens.row(list, 0).findViewById(R.id.group_days);
+        TextView now = Screens.row(list, 1).findViewById(R.id.group_days);
+        assertEquals("4 days over!!", late.getText().toString());
+        assertEquals(Color.parseColor("#e42550"), late.getCurrentTextColor());
+        assertEquals("Today!", now.getText().toString());
+        assertEquals(Color.parseColor("#6f68d8"), now.getCurrentTextColor());
+        assertEquals("1 day left", Screens.text(Screens.row(list, 2), R.id.group_days));
+        assertEquals("Empty", Screens.text(Screens.row(list, 3), R.id.group_name));
+        assertEquals(0f, Screens.row(list, 3).findViewById(R.id.group_days).getAlpha(), 0f);
+    }
 }

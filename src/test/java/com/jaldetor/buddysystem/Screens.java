@@ -17,6 +17,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,8 +46,18 @@ final class Screens {
         return open(type, shadowOf(from).getNextStartedActivity());
     }
 
+    /** Opens the group at that row of the group list, through a tap; the controller can pause and resume it. */
+    static ActivityController<Group_View> groupScreen(int row) {
+        MainActivity main = openMain();
+        row(main.findViewById(R.id.group_list), row).performClick();
+        ActivityController<Group_View> group = Robolectric.buildActivity(Group_View.class, shadowOf(main).getNextStartedActivity());
+        group.setup();
+        idle();
+        return group;
+    }
+
     static Group_View openGroup(int row) {
-        return tapRow(openMain(), R.id.group_list, row, Group_View.class);
+        return groupScreen(row).get();
     }
 
     static Buddy_View openBuddy(int groupRow, int buddyRow) {
@@ -61,6 +72,10 @@ final class Screens {
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     static int rows(Activity activity, int listId) {
