@@ -27,10 +27,6 @@ public class BuddyViewTest {
         return Saved.read().get(0).getGroup().get(0);
     }
 
-    static LocalDate lastContact(Buddy buddy) {
-        return LocalDate.of(buddy.getLastTime()[2], buddy.getLastTime()[1], buddy.getLastTime()[0]);
-    }
-
     @Test
     public void openingABuddyShowsNameCountdownCycleAndReminderFlag() throws Exception {
         Saved.write(Saved.group("Family", Saved.buddy("Ann", 10, 3, true)));
@@ -76,7 +72,7 @@ public class BuddyViewTest {
 
         assertEquals("10", Screens.text(screen, R.id.dayCountdown));
         assertEquals(10, savedBuddy().getDayCount());
-        assertEquals(LocalDate.now(), lastContact(savedBuddy()));
+        assertEquals(LocalDate.now(), Saved.lastContact(savedBuddy()));
     }
 
     @Test
@@ -126,7 +122,7 @@ public class BuddyViewTest {
 
         assertEquals("7", Screens.text(screen, R.id.dayCountdown));
         assertEquals(7, savedBuddy().getDayCount());
-        assertEquals(picked, lastContact(savedBuddy()));
+        assertEquals(picked, Saved.lastContact(savedBuddy()));
     }
 
     @Test

@@ -60,8 +60,7 @@ public class GroupViewTest {
         Buddy saved = Saved.read().get(0).getGroup().get(0);
         assertEquals("Ann", saved.getName());
         assertEquals(12, saved.getBigDayCount());
-        LocalDate today = LocalDate.now();
-        assertEquals(today, LocalDate.of(saved.getLastTime()[2], saved.getLastTime()[1], saved.getLastTime()[0]));
+        assertEquals(LocalDate.now(), Saved.lastContact(saved));
     }
 
     @Test

@@ -29,6 +29,10 @@ final class Saved {
         return buddy;
     }
 
+    static LocalDate lastContact(Buddy buddy) {
+        return LocalDate.of(buddy.getLastTime()[2], buddy.getLastTime()[1], buddy.getLastTime()[0]);
+    }
+
     static Groupie group(String name, Buddy... buddies) {
         Groupie group = new Groupie();
         group.setGroupName(name);
