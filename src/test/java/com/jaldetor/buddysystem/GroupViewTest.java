@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -113,7 +110,7 @@ public class GroupViewTest {
     @Test
     public void aGroupTappedAfterReturningToTheListIsTheOneOpened() throws Exception {
         Saved.write(Saved.group("Alpha", Saved.buddy("Ann", 10, 0, false)), Saved.group("Beta", Saved.buddy("Bob", 3, 0, false)));
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Screens.start(MainActivity.class, null);
         Group_View alpha = Screens.tapRow(main.get(), R.id.group_list, 1, Group_View.class);
         alpha.findViewById(R.id.buddy_add_fab).performClick();
         Screens.answer(R.id.box_add_name, "Cy", R.id.box_add_count, "1");

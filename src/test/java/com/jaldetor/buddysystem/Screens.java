@@ -30,30 +30,34 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+    /** Starts the screen and keeps its controller, so a test can pause and resume it. */
+    static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return activity;
+        return screen;
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return start(type, intent).get();
     }
 
     static MainActivity openMain() {
         return open(MainActivity.class, null);
     }
 
-    /** Taps a row of the activity's list and opens the screen that the tap starts. */
-    static <T extends Activity> T tapRow(Activity from, int listId, int row, Class<T> type) {
+    /** Taps a row of the activity's list and returns the intent that the tap starts. */
+    static Intent tap(Activity from, int listId, int row) {
         row(from.findViewById(listId), row).performClick();
-        return open(type, shadowOf(from).getNextStartedActivity());
+        return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Opens the group at that row of the group list, through a tap; the controller can pause and resume it. */
+    static <T extends Activity> T tapRow(Activity from, int listId, int row, Class<T> type) {
+        return open(type, tap(from, listId, row));
+    }
+
+    /** Opens the group at that row of the group list, through a tap. */
     static ActivityController<Group_View> groupScreen(int row) {
-        MainActivity main = openMain();
-        row(main.findViewById(R.id.group_list), row).performClick();
-        ActivityController<Group_View> group = Robolectric.buildActivity(Group_View.class, shadowOf(main).getNextStartedActivity());
-        group.setup();
-        idle();
-        return group;
+        return start(Group_View.class, tap(openMain(), R.id.group_list, row));
     }
 
     static Group_View openGroup(int row) {
