@@ -41,8 +41,10 @@ public class BootService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Not sticky, so the service is not restarted after being killed. The alarm is only
-		// rescheduled when the service is created again.
+		// The work is done in onCreate, so the service stops at once. Not sticky, so it is not
+		// restarted after being killed. The alarm is only rescheduled when the service is created
+		// again.
+		stopSelf();
 		return START_NOT_STICKY;
 	}
 
@@ -61,7 +63,7 @@ public class BootService extends Service {
 
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		//Building the notification
 		builder = new NotificationCompat.Builder(this, MainActivity.CHANNEL_ID)
@@ -79,16 +81,13 @@ public class BootService extends Service {
 
 
 		//SET THE ACTUAL WORK UP
-		try {
-			// A missing or unreadable file is caught below and leaves homies null. The counter
-			// update is then skipped and the alarm uses the 1000000-day default.
-			FileInputStream fileInputStream = new FileInputStream(new File(new File(getFilesDir(), "") + File.separator + mainFileName));
-			ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+		// A missing or unreadable file is caught below and leaves homies null. The counter
+		// update is then skipped and the alarm uses the 1000000-day default.
+		try (FileInputStream fileInputStream = new FileInputStream(new File(new File(getFilesDir(), "") + File.separator + mainFileName));
+				ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
 			// Each group element is later cast to Buddy, so stored groups must hold only Buddy
 			// entries.
 			homies = (ArrayList<Groupie>) objectInputStream.readObject();
-			objectInputStream.close();
-			fileInputStream.close();
 		} catch (IOException i) {
 			i.printStackTrace();
 		} catch (ClassNotFoundException e) {

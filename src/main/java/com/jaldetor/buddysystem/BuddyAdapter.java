@@ -45,7 +45,8 @@ public class BuddyAdapter extends RecyclerView.Adapter<BuddyAdapter.ViewHolder> 
 		// Set Colors depending on count
 		Integer numDays = buddyList.get(position).getDayCount();
 		// 1000000 is the sentinel BootService keeps when no alarm applies. The count text is
-		// hidden instead of shown.
+		// hidden instead of shown. A recycled row gets it back for any other count.
+		holder.budDayz.setAlpha(1);
 		if (numDays == 1000000) // No notification trigger
 			holder.budDayz.setAlpha(0);
 		else if (numDays > 0) // More than a day left

@@ -52,11 +52,14 @@ public class Buddy_Add_Dialog extends DialogFragment {
 				if (name.getText().toString().equals("") || dayz.getText().toString().equals("")) {
 					// Do nothing
 				} else {
-					// Text that is not a whole number within int range makes parseInt throw
-					// NumberFormatException.
-					Integer days = Integer.parseInt(dayz.getText().toString());
-					// Send the positive button event back to the host activity
-					mListener.onDialogPositiveClick(Buddy_Add_Dialog.this, name.getText().toString(), days);
+					// A count too long for an int is ignored like an empty field.
+					try {
+						Integer days = Integer.parseInt(dayz.getText().toString());
+						// Send the positive button event back to the host activity
+						mListener.onDialogPositiveClick(Buddy_Add_Dialog.this, name.getText().toString(), days);
+					} catch (NumberFormatException e) {
+						// Do nothing
+					}
 				}
 			}
 		}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

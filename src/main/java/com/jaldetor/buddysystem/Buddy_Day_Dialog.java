@@ -39,7 +39,12 @@ public class Buddy_Day_Dialog extends DialogFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				if (!days.getText().toString().equals("")) {
-					mListener.onDialogPositiveClick(Buddy_Day_Dialog.this, Integer.parseInt(days.getText().toString()));
+					// A count too long for an int is ignored like an empty field.
+					try {
+						mListener.onDialogPositiveClick(Buddy_Day_Dialog.this, Integer.parseInt(days.getText().toString()));
+					} catch (NumberFormatException e) {
+						// Do nothing
+					}
 				}
 			}
 		}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -65,9 +65,10 @@ public class Buddy_View extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buddy__view);
         Bundle bundle = getIntent().getExtras();
+        // The list handed on by the group screen stays if the file cannot be read.
+        mainGroupList = (ArrayList<Groupie>) bundle.getSerializable("Group list");
 
-        // Must run before anything below indexes into mainGroupList, since the field is only
-        // filled by this load.
+        // Must run before anything below indexes into mainGroupList.
         loadGroupList();
         position = MainActivity.buddyPosition; // Buddy position of the selected buddy.
         groupie = (Integer) bundle.getSerializable("Groupie");
@@ -191,6 +192,7 @@ public class Buddy_View extends AppCompatActivity implements
                             newCount = calcCount;
                             getBudDays();
                             saveGroupList();
+                            rescheduleNotifications(mainGroupList); // notification rescheduling.
                         }
                         catch(ParseException e)
                         {
@@ -202,7 +204,6 @@ public class Buddy_View extends AppCompatActivity implements
                 // Latest choosable date is today, so diff is never negative.
                 mDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
                 mDialog.show();
-                rescheduleNotifications(mainGroupList); // notification rescheduling.
             }
         });
         saveGroupList();
@@ -221,9 +222,10 @@ public class Buddy_View extends AppCompatActivity implements
     {
         super.onResume();
         // Reload on every return to this screen, so changes saved elsewhere are picked up. Then
-        // counts are rebuilt from the stored dates.
+        // counts are rebuilt from the stored dates and shown.
         loadGroupList();
         updateDayCounts();
+        getBudDays();
     }
 
     public void editBuddyClick(MenuItem item)
@@ -410,20 +412,15 @@ public class Buddy_View extends AppCompatActivity implements
      */
     public void loadGroupList()
     {
-        try
+        String dirContext = MainActivity.mainFileName;
+        String path = new File(getFilesDir(), "") + File.separator + dirContext;
+        File file = new File(path);
+        try (FileInputStream fileIn = new FileInputStream(file);
+             ObjectInputStream objectIn = new ObjectInputStream(fileIn))
         {
-            String dirContext = MainActivity.mainFileName;
-            String path = new File(getFilesDir(), "") + File.separator + dirContext;
-            File file = new File(path);
-            FileInputStream fileIn = new FileInputStream(file);
-
-            ObjectInputStream objectIn = new ObjectInputStream(fileIn);
             // Unchecked cast: the file is assumed to hold exactly the ArrayList<Groupie> written
             // by saveGroupList.
             mainGroupList = (ArrayList<Groupie>) objectIn.readObject();
-
-            objectIn.close();
-            fileIn.close();
         }
         catch (IOException e)
         {

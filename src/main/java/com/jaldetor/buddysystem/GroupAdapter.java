@@ -51,7 +51,9 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder>
 
         // Changing the font color of the day display depending on if past or at the day.
         Integer dayChange = groupList.get(position).getGroupDayCount();
-        // 1000000 is the "no count" value, and the day label is made invisible.
+        // 1000000 is the "no count" value, and the day label is made invisible. A recycled row
+        // gets it back for any other count.
+        holder.groupDays.setAlpha(1);
         if(dayChange == 1000000)
         {
             holder.groupDays.setAlpha(0);

@@ -59,7 +59,8 @@ public class Group_View extends AppCompatActivity implements BuddyAdapter.ItemCl
         super.onCreate(instanceState);
         setContentView(R.layout.activity_group__view);
 
-        getIntent().getExtras();
+        // The list handed on by the group list stays if the file cannot be read.
+        mainGroupList = (ArrayList<Groupie>) getIntent().getSerializableExtra("Group list");
 
         loadGroupList();
 
@@ -288,6 +289,7 @@ public class Group_View extends AppCompatActivity implements BuddyAdapter.ItemCl
             File file = new File(Group_View.this.getFilesDir(), MainActivity.mainFileName);
             ObjectOutputStream outputStream = new ObjectOutputStream(new FileOutputStream(file));
             outputStream.writeObject(mainGroupList);
+            outputStream.close();
         } catch (IOException i) {
             i.printStackTrace();
         }
@@ -296,23 +298,17 @@ public class Group_View extends AppCompatActivity implements BuddyAdapter.ItemCl
     public void loadGroupList() {
 
         String dir;
-        FileInputStream inputStream;
-        ObjectInputStream objectInputStream;
 
-        try {
-            // This is the same path saveGroupList writes to.
-            dir = new File(Group_View.this.getFilesDir(), "") + File.separator + MainActivity.mainFileName;
+        // This is the same path saveGroupList writes to.
+        dir = new File(Group_View.this.getFilesDir(), "") + File.separator + MainActivity.mainFileName;
 
-            File file2check = new File(dir);
-            inputStream = new FileInputStream(file2check);
-            objectInputStream = new ObjectInputStream(inputStream);
+        File file2check = new File(dir);
+        try (FileInputStream inputStream = new FileInputStream(file2check);
+             ObjectInputStream objectInputStream = new ObjectInputStream(inputStream)) {
 
             // On failure the exception is only printed and mainGroupList keeps whatever it held
             // before.
             mainGroupList = (ArrayList<Groupie>) objectInputStream.readObject();
-
-            objectInputStream.close();
-            inputStream.close();
 
         } catch (IOException i) {
             i.printStackTrace();

@@ -167,12 +167,9 @@ public class MainActivity extends AppCompatActivity implements GroupAdapter.Item
      * held before the call.
      */
     public void loadGroupList(){
-        try {
-            FileInputStream fis = new FileInputStream(new File(new File(getFilesDir(), "") + File.separator + mainFileName));
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(new File(new File(getFilesDir(), "") + File.separator + mainFileName));
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             homies = (ArrayList<Groupie>) is.readObject();
-            is.close();
-            fis.close();
         }catch (IOException e){
             e.printStackTrace();
         }catch (ClassNotFoundException c){

@@ -109,8 +109,8 @@ public class BuddyViewTest {
     }
 
     @Test
-    public void backdatingTheLastContactCountsFromThePickedDate() throws Exception {
-        Saved.write(Saved.group("Family", Saved.buddy("Ann", 10, 0, false)));
+    public void backdatingTheLastContactCountsFromThePickedDateAndMovesTheAlarm() throws Exception {
+        Saved.write(Saved.group("Family", Saved.buddy("Ann", 10, 0, true)));
         Buddy_View screen = Screens.openBuddy(0, 0);
         LocalDate picked = LocalDate.now().minusDays(3);
 
@@ -123,6 +123,21 @@ public class BuddyViewTest {
         assertEquals("7", Screens.text(screen, R.id.dayCountdown));
         assertEquals(7, savedBuddy().getDayCount());
         assertEquals(picked, Saved.lastContact(savedBuddy()));
+        assertEquals(ReminderTest.daysFromNow(7), Screens.alarm(screen).triggerAtTime, 60_000);
+    }
+
+    @Test
+    public void returningDaysLaterShowsTheNewCount() throws Exception {
+        Saved.write(Saved.group("Family", Saved.buddy("Ann", 10, 0, false)));
+        ActivityController<Buddy_View> screen = Screens.start(Buddy_View.class, Screens.tap(Screens.openGroup(0), R.id.buddy_list, 0));
+        screen.pause();
+        Buddy threeDaysOn = Saved.buddy("Ann", 10, 3, false);
+        threeDaysOn.setDayCount(10);
+        Saved.write(Saved.group("Family", threeDaysOn));
+
+        screen.resume();
+
+        assertEquals("7", Screens.text(screen.get(), R.id.dayCountdown));
     }
 
     @Test

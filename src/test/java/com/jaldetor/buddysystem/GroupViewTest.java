@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,34 @@ public class GroupViewTest {
         assertEquals("Sorted by name", ShadowToast.getTextOfLatestToast());
         assertEquals("Ann", buddyRow(screen, 0, R.id.buddy_name));
         assertTrue(Saved.read().get(0).getAlphabetSort());
+    }
+
+    @Test
+    public void aRowThatHidItsCountShowsTheCountOfTheBuddyItIsReusedFor() throws Exception {
+        Saved.write(Saved.group("Family", Saved.buddy("Amy", 1000000, 0, false), Saved.buddy("Zed", 5, 0, false)));
+        Group_View screen = Screens.openGroup(0);
+
+        Screens.menu(screen, R.id.sort_buddies);
+
+        RecyclerView list = screen.findViewById(R.id.buddy_list);
+        assertEquals("Zed", buddyRow(screen, 0, R.id.buddy_name));
+        assertEquals(1f, Screens.row(list, 0).findViewById(R.id.buddy_days).getAlpha(), 0f);
+        assertEquals(0f, Screens.row(list, 1).findViewById(R.id.buddy_days).getAlpha(), 0f);
+    }
+
+    @Test
+    public void groupAndBuddyScreensOpenFromTheTappedListWhenTheFileCannotBeRead() throws Exception {
+        Saved.write(Saved.group("Family", Saved.buddy("Ann", 10, 3, false)));
+        Intent tapped = Screens.tap(Screens.openMain(), R.id.group_list, 0);
+        Files.write(Saved.file().toPath(), new byte[]{1, 2, 3});
+
+        Group_View group = Screens.open(Group_View.class, tapped);
+        assertEquals("Family", group.getSupportActionBar().getTitle());
+        assertEquals("Ann", buddyRow(group, 0, R.id.buddy_name));
+
+        tapped = Screens.tap(group, R.id.buddy_list, 0);
+        Files.write(Saved.file().toPath(), new byte[]{1, 2, 3});
+        assertEquals("7", Screens.text(Screens.open(Buddy_View.class, tapped), R.id.dayCountdown));
     }
 
     @Test

@@ -93,5 +93,9 @@ public class MainActivityTest {
         assertEquals("1 day left", Screens.text(Screens.row(list, 2), R.id.group_days));
         assertEquals("Empty", Screens.text(Screens.row(list, 3), R.id.group_name));
         assertEquals(0f, Screens.row(list, 3).findViewById(R.id.group_days).getAlpha(), 0f);
+
+        GroupAdapter.ViewHolder hidden = (GroupAdapter.ViewHolder) list.findViewHolderForAdapterPosition(3);
+        ((GroupAdapter) list.getAdapter()).onBindViewHolder(hidden, 2);
+        assertEquals(1f, hidden.itemView.findViewById(R.id.group_days).getAlpha(), 0f);
     }
 }
