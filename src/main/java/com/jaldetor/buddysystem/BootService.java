@@ -85,7 +85,7 @@ public class BootService extends Service {
 		// update is then skipped and the alarm uses the 1000000-day default.
 		try (FileInputStream fileInputStream = new FileInputStream(new File(new File(getFilesDir(), "") + File.separator + mainFileName));
 				ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
-			// Each group element is later cast to Buddy, so stored groups must hold only Buddy
+			// Each group element is read as a Buddy, so stored groups must hold only Buddy
 			// entries.
 			homies = (ArrayList<Groupie>) objectInputStream.readObject();
 		} catch (IOException i) {
@@ -98,8 +98,8 @@ public class BootService extends Service {
 			for (int i = 0; i < homies.size(); i++) {
 				if (homies.get(i).getSize() != 0) {
 					for (int p = 0; p < homies.get(i).getSize(); p++) {
-						int bigDayC = ((Buddy) homies.get(i).getGroup().get(p)).getBigDayCount();
-						int[] LData = ((Buddy) homies.get(i).getGroup().get(p)).getLastTime();
+						int bigDayC = homies.get(i).getGroup().get(p).getBigDayCount();
+						int[] LData = homies.get(i).getGroup().get(p).getLastTime();
 						int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 						// Calendar months run 0 to 11, but LocalDate expects 1 to 12.
 						int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
@@ -111,7 +111,7 @@ public class BootService extends Service {
 						// Example: span 7, last time 1 March, today 4 March gives 7 - 3 = 4. Once
 						// past the target the count goes negative.
 						int dayC = bigDayC - (int) ChronoUnit.DAYS.between(lastDate, currentDate);
-						((Buddy) homies.get(i).getGroup().get(p)).setDayCount(dayC);
+						homies.get(i).getGroup().get(p).setDayCount(dayC);
 					}
 				}
 			}
@@ -125,9 +125,9 @@ public class BootService extends Service {
 			for (int i = 0; i < homies.size(); i++) {
 				if (homies.get(i).getSize() != 0) {
 					for (int p = 0; p < homies.get(i).getSize(); p++) {
-						if ((((Buddy) homies.get(i).getGroup().get(p)).getNotify()) && (((Buddy) homies.get(i).getGroup().get(p)).getDayCount() >= 0)) {
-							if (((Buddy) homies.get(i).getGroup().get(p)).getDayCount() < timeInt)
-								timeInt = ((Buddy) homies.get(i).getGroup().get(p)).getDayCount();
+						if ((homies.get(i).getGroup().get(p).getNotify()) && (homies.get(i).getGroup().get(p).getDayCount() >= 0)) {
+							if (homies.get(i).getGroup().get(p).getDayCount() < timeInt)
+								timeInt = homies.get(i).getGroup().get(p).getDayCount();
 						}
 					}
 				}

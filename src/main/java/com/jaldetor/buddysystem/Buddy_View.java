@@ -386,9 +386,7 @@ public class Buddy_View extends AppCompatActivity implements
         try
         {
             getApplicationContext().deleteFile(MainActivity.mainFileName);
-            String dirContext = MainActivity.mainFileName;
-
-            File file = new File(getFilesDir(), dirContext);
+            File file = new File(getFilesDir(), MainActivity.mainFileName);
 
             // if file already exists, will overwrite it
             FileOutputStream fileOut = new FileOutputStream(file, false);
@@ -412,8 +410,7 @@ public class Buddy_View extends AppCompatActivity implements
      */
     public void loadGroupList()
     {
-        String dirContext = MainActivity.mainFileName;
-        String path = new File(getFilesDir(), "") + File.separator + dirContext;
+        String path = new File(getFilesDir(), "") + File.separator + MainActivity.mainFileName;
         File file = new File(path);
         try (FileInputStream fileIn = new FileInputStream(file);
              ObjectInputStream objectIn = new ObjectInputStream(fileIn))
@@ -454,8 +451,7 @@ public class Buddy_View extends AppCompatActivity implements
                 .setContentTitle(getString(R.string.channel_name)).setContentText(getString(R.string.channel_description))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT).setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                 .setContentIntent(pendingIntent).setGroupSummary(true).setGroup(MainActivity.GROUP_KEY).setAutoCancel(true);
-        Notification testNotification = MainActivity.builder.build();
-        return testNotification;
+        return MainActivity.builder.build();
     }
 
     /**

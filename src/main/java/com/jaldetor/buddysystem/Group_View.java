@@ -89,7 +89,7 @@ public class Group_View extends AppCompatActivity implements BuddyAdapter.ItemCl
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.buddy_add_fab);
+        FloatingActionButton fab = findViewById(R.id.buddy_add_fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class Group_View extends AppCompatActivity implements BuddyAdapter.ItemCl
         // Alpha 1 shows the empty-list hint and 0 hides it.
         float alpha = isListEmpty();
 
-        TextView textView = (TextView) findViewById(R.id.empty_buddy_list);
+        TextView textView = findViewById(R.id.empty_buddy_list);
         textView.setAlpha(alpha);
     }
 
@@ -230,7 +230,6 @@ public class Group_View extends AppCompatActivity implements BuddyAdapter.ItemCl
     @Override
     public void onDialogPositiveClick(DialogFragment dialog, String name, int dayCount) {
 
-        Calendar.getInstance();
         Buddy buddy = new Buddy();
         buddy.setName(name);
         // bigDayCount is the count as of lastTime. dayCount starts equal to it because the

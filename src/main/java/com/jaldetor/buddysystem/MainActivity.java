@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements GroupAdapter.Item
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.group_list);
+        mRecyclerView = findViewById(R.id.group_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
@@ -78,10 +78,8 @@ public class MainActivity extends AppCompatActivity implements GroupAdapter.Item
         getSupportActionBar().setBackgroundDrawable(
                 colorDrawable);
 
-        FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.group_add_fab);
+        FloatingActionButton fab = findViewById(R.id.group_add_fab);
         fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#e42550")));
-
-        Calendar myCal = Calendar.getInstance();
 
         homies = new ArrayList<Groupie>();
         createNotificationChannel();
@@ -99,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements GroupAdapter.Item
 
         refreshList();
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.group_list);
+        RecyclerView mRecyclerView = findViewById(R.id.group_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(MainActivity.this));
         adapter = new GroupAdapter(MainActivity.this, homies);
         adapter.setClickListener(this);
@@ -125,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements GroupAdapter.Item
         loadGroupList();
         updateDayCounts();
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.group_list);
+        RecyclerView mRecyclerView = findViewById(R.id.group_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(MainActivity.this));
         adapter = new GroupAdapter(MainActivity.this, homies);
         adapter.setClickListener(this);
@@ -141,8 +139,7 @@ public class MainActivity extends AppCompatActivity implements GroupAdapter.Item
         editor.apply();
     }
     public boolean loadSort(){
-        boolean alphabetSort = sharedPref.getBoolean(mainMenuSort,false);
-        return alphabetSort;
+        return sharedPref.getBoolean(mainMenuSort,false);
     }
 
     /**
@@ -191,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements GroupAdapter.Item
     }
     public void refreshList(){
         float listCheck = isListEmpty();
-        TextView emptyList = (TextView)findViewById(R.id.empty_group_List);
+        TextView emptyList = findViewById(R.id.empty_group_List);
         emptyList.setAlpha(listCheck);
     }
 
@@ -319,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements GroupAdapter.Item
         }else{
             Collections.sort(homies, new GroupDaySorter());
         }
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.group_list);
+        RecyclerView mRecyclerView = findViewById(R.id.group_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(MainActivity.this));
         adapter = new GroupAdapter(MainActivity.this, homies);
         adapter.setClickListener(this);
@@ -388,8 +385,7 @@ public class MainActivity extends AppCompatActivity implements GroupAdapter.Item
                 .setGroupSummary(true)
                 .setGroup(GROUP_KEY)
                 .setAutoCancel(true);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**
