@@ -98,36 +98,36 @@ public class BootService extends Service {
 			for (int i = 0; i < homies.size(); i++) {
 				if (homies.get(i).getSize() != 0) {
 					for (int p = 0; p < homies.get(i).getSize(); p++) {
-						int bigDayC = homies.get(i).getGroup().get(p).getBigDayCount();
-						int[] LData = homies.get(i).getGroup().get(p).getLastTime();
+						int bigDayCount = homies.get(i).getGroup().get(p).getBigDayCount();
+						int[] lastTime = homies.get(i).getGroup().get(p).getLastTime();
 						int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 						// Calendar months run 0 to 11, but LocalDate expects 1 to 12.
 						int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
 						int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 						// getLastTime returns {day, month, year}. Fields still at 0 are not a
 						// valid date, and LocalDate.of throws.
-						LocalDate lastDate = LocalDate.of(LData[2], LData[1], LData[0]);
+						LocalDate lastDate = LocalDate.of(lastTime[2], lastTime[1], lastTime[0]);
 						LocalDate currentDate = LocalDate.of(currentYear, currentMonth, currentDay);
 						// Example: span 7, last time 1 March, today 4 March gives 7 - 3 = 4. Once
 						// past the target the count goes negative.
-						int dayC = bigDayC - (int) ChronoUnit.DAYS.between(lastDate, currentDate);
-						homies.get(i).getGroup().get(p).setDayCount(dayC);
+						int dayCount = bigDayCount - (int) ChronoUnit.DAYS.between(lastDate, currentDate);
+						homies.get(i).getGroup().get(p).setDayCount(dayCount);
 					}
 				}
 			}
 		}
 
 		// Set Alarm
-		int timeInt = 1000000;  //fill this with the smallest non-negative day count
-		// timeInt starts at 1000000, the value BuddyAdapter treats as "no notification", and keeps
-		// it when no buddy qualifies. Overdue counts are skipped.
+		int smallestCount = 1000000;  //fill this with the smallest non-negative day count
+		// smallestCount starts at 1000000, the value BuddyAdapter treats as "no notification", and
+		// keeps it when no buddy qualifies. Overdue counts are skipped.
 		if (homies != null && !homies.isEmpty()) {
 			for (int i = 0; i < homies.size(); i++) {
 				if (homies.get(i).getSize() != 0) {
 					for (int p = 0; p < homies.get(i).getSize(); p++) {
 						if ((homies.get(i).getGroup().get(p).getNotify()) && (homies.get(i).getGroup().get(p).getDayCount() >= 0)) {
-							if (homies.get(i).getGroup().get(p).getDayCount() < timeInt)
-								timeInt = homies.get(i).getGroup().get(p).getDayCount();
+							if (homies.get(i).getGroup().get(p).getDayCount() < smallestCount)
+								smallestCount = homies.get(i).getGroup().get(p).getDayCount();
 						}
 					}
 				}
@@ -136,18 +136,18 @@ public class BootService extends Service {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		// Whole days keep the current time of day, so a count of 0 schedules the alarm for now.
-		calendar.add(Calendar.DATE, timeInt);
+		calendar.add(Calendar.DATE, smallestCount);
 
 		Intent notificationIntent = new Intent(this, NotificationScheduler.class);
 		notificationIntent.putExtra(NotificationScheduler.NOTIFICATION_ID, 1);
 		notificationIntent.putExtra(NotificationScheduler.NOTIFICATION, notification);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, so each run replaces
 		// the previous alarm and its extras.
-		PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// RTC does not wake the device, so delivery waits until it is next awake.
-		alarmManager.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent2);
+		alarmManager.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), alarmIntent);
 	}
 
 }

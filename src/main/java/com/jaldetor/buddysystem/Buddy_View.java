@@ -440,13 +440,13 @@ public class Buddy_View extends AppCompatActivity implements
      * Builds a group-summary reminder that opens MainActivity when tapped and clears itself once
      * tapped. The builder is also stored in MainActivity.builder.
      */
-    public Notification testNotification()
+    public Notification reminderNotification()
     {
-        Intent intent2 = new Intent(this, MainActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0 for
         // MainActivity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         MainActivity.builder = new NotificationCompat.Builder(this, MainActivity.CHANNEL_ID).setSmallIcon(R.drawable.ic_reminder)
                 .setContentTitle(getString(R.string.channel_name)).setContentText(getString(R.string.channel_description))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT).setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
@@ -483,8 +483,8 @@ public class Buddy_View extends AppCompatActivity implements
                 {
                     for(int j = 0; j < groups.get(i).getSize(); j++)
                     {
-                        boolean ocheck = groups.get(i).getGroup().get(j).getNotify(); // Checking to see if notifications are on for this particular buddy.
-                        if (ocheck)
+                        boolean notifyOn = groups.get(i).getGroup().get(j).getNotify(); // Checking to see if notifications are on for this particular buddy.
+                        if (notifyOn)
                         {
                             // Only buddies with notifications on and at least one day left count;
                             // buddies due today or overdue are skipped. Counts 3, 0 and 7 give 3.
@@ -501,7 +501,7 @@ public class Buddy_View extends AppCompatActivity implements
         calendar.setTimeInMillis(System.currentTimeMillis());
         // The alarm fires at the current time of day, lowest days from now.
         calendar.add(Calendar.DATE, lowest); // Schedule the reminder that many days from now.
-        scheduleNotification(testNotification(), calendar.getTimeInMillis());
+        scheduleNotification(reminderNotification(), calendar.getTimeInMillis());
     }
 
     /**
@@ -519,11 +519,11 @@ public class Buddy_View extends AppCompatActivity implements
                     for(int j = 0; j < mainGroupList.get(i).getSize(); j++)
                     {
                         int bigCount = mainGroupList.get(i).getGroup().get(j).getBigDayCount();
-                        int[] boring = mainGroupList.get(i).getGroup().get(j).getLastTime();
+                        int[] lastTime = mainGroupList.get(i).getGroup().get(j).getLastTime();
                         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH), month = Calendar.getInstance().get(Calendar.MONTH) + 1, year = Calendar.getInstance().get(Calendar.YEAR);
                         // lastTime is {day, month 1-12, year}; an invalid date makes LocalDate.of
                         // throw.
-                        LocalDate lastTimeL = LocalDate.of(boring[2], boring[1], boring[0]);
+                        LocalDate lastTimeL = LocalDate.of(lastTime[2], lastTime[1], lastTime[0]);
                         LocalDate todayL = LocalDate.of(year, month, day);
                         long daysPast = ChronoUnit.DAYS.between(lastTimeL, todayL);
                         // With a 14-day cycle, contact 10 days ago gives 4, and 20 days ago gives

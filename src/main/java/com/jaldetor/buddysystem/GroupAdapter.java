@@ -44,9 +44,9 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder>
     @Override
     public void onBindViewHolder(GroupAdapter.ViewHolder holder, int position)
     {
-        String group = getGro(position);
+        String group = getGroupName(position);
         holder.groupName.setText(group);
-        String days = getGroDay(position);
+        String days = getGroupDays(position);
         holder.groupDays.setText(days);
 
         // Changing the font color of the day display depending on if past or at the day.
@@ -104,14 +104,14 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder>
     }
 
     // convenience method for getting data at click position
-    String getGro(int position)
+    String getGroupName(int position)
     {
         // Returns the name of the group.
         return groupList.get(position).getGroupName();
     }
 
     // convenience method for getting data at click position
-    String getGroDay(int position)
+    String getGroupDays(int position)
     {
         Integer days = groupList.get(position).getGroupDayCount();
         // Same wording thresholds as Buddy_View.getBudDays; overdue days are shown as a positive

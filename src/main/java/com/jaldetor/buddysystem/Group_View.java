@@ -323,7 +323,7 @@ public class Group_View extends AppCompatActivity implements BuddyAdapter.ItemCl
         getSupportActionBar().setTitle(title);
     }
 
-    public Notification testNotification() {
+    public Notification reminderNotification() {
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -382,7 +382,7 @@ public class Group_View extends AppCompatActivity implements BuddyAdapter.ItemCl
         futureDay.setTimeInMillis(System.currentTimeMillis());
         futureDay.add(Calendar.DAY_OF_MONTH, min);
 
-        scheduleNotification(testNotification(), futureDay.getTimeInMillis());
+        scheduleNotification(reminderNotification(), futureDay.getTimeInMillis());
     }
 
     public void updateDayCounts() {

@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements GroupAdapter.Item
         notificationManager.createNotificationChannel(channel);
     }
 
-    public Notification testNotification(){
+    public Notification reminderNotification(){
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent for this intent, so only the newest
@@ -433,6 +433,6 @@ public class MainActivity extends AppCompatActivity implements GroupAdapter.Item
         // Adds whole days to the current time, so the alarm fires at the same time of day as this
         // call.
         calendar.add(Calendar.DATE, smallestCount);
-        scheduleNotification(testNotification(), calendar.getTimeInMillis());
+        scheduleNotification(reminderNotification(), calendar.getTimeInMillis());
     }
 }

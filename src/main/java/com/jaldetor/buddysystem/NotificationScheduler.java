@@ -27,7 +27,7 @@ public class NotificationScheduler extends BroadcastReceiver {
         // An existing channel keeps its importance, so IMPORTANCE_LOW applies only if this call
         // creates the channel first.
         notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW));
-        int notificationIDL = intent.getIntExtra(NOTIFICATION_ID, 0);
-        notificationManager.notify(notificationIDL, notification);
+        int notificationId = intent.getIntExtra(NOTIFICATION_ID, 0);
+        notificationManager.notify(notificationId, notification);
     }
 }
