@@ -5,7 +5,7 @@ public final class R {
 	}
 
 	public static final class attr {
-		public static final int cardViewStyle;
+		public static final int cardViewStyle = 2130903163;
 		public static final int cardBackgroundColor = 2130903156;
 		public static final int cardCornerRadius = 2130903157;
 		public static final int cardElevation = 2130903158;
@@ -17,10 +17,6 @@ public final class R {
 		public static final int contentPaddingLeft = 2130903241;
 		public static final int contentPaddingRight = 2130903242;
 		public static final int contentPaddingTop = 2130903243;
-
-		static {
-			cardViewStyle = 2130903163;
-		}
 
 		private attr() {
 		}
@@ -56,7 +52,8 @@ public final class R {
 	}
 
 	public static final class styleable {
-		public static final int[] CardView;
+		public static final int[] CardView = {16843071, 16843072, 2130903156, 2130903157, 2130903158, 2130903160,
+				2130903161, 2130903162, 2130903239, 2130903240, 2130903241, 2130903242, 2130903243};
 		public static final int CardView_android_minHeight = 1;
 		public static final int CardView_android_minWidth = 0;
 		public static final int CardView_cardBackgroundColor = 2;
@@ -70,11 +67,6 @@ public final class R {
 		public static final int CardView_contentPaddingLeft = 10;
 		public static final int CardView_contentPaddingRight = 11;
 		public static final int CardView_contentPaddingTop = 12;
-
-		static {
-			CardView = new int[]{16843071, 16843072, 2130903156, 2130903157, 2130903158, 2130903160, 2130903161,
-					2130903162, 2130903239, 2130903240, 2130903241, 2130903242, 2130903243};
-		}
 
 		private styleable() {
 		}
